@@ -1,0 +1,6 @@
+package cn.rongcloud.push.uni;
+
+public final class R {
+    private R() {
+    }
+}
