@@ -59,10 +59,10 @@ public class RCUniPushManager {
 
     public void handlePushClick(JSONObject jsonObject) {
         Log.i(TAG, "handlePushClick: " + jsonObject.toJSONString());
-        if (pushCallback != null) {
-            handlePushCallback(jsonObject);
-        } else {
-            synchronized (pushDataList) {
+        synchronized (pushDataList) {
+            if (pushCallback != null) {
+                handlePushCallback(jsonObject);
+            } else {
                 pushDataList.add(jsonObject);
             }
         }
@@ -70,14 +70,12 @@ public class RCUniPushManager {
 
 
     public void setPushCallback(UniJSCallback pushCallback) {
-        this.pushCallback = pushCallback;
-        // Replays buffered clicks oldest first and empties the list; the callback stays alive for
-        // later clicks.
-        if (pushDataList.size() > 0) {
-            synchronized (pushDataList) {
-                while (pushDataList.size() > 0) {
-                    handlePushCallback(pushDataList.remove(0));
-                }
+        synchronized (pushDataList) {
+            this.pushCallback = pushCallback;
+            // Replays buffered clicks oldest first and empties the list; the callback stays alive for
+            // later clicks.
+            while (pushDataList.size() > 0) {
+                handlePushCallback(pushDataList.remove(0));
             }
         }
     }

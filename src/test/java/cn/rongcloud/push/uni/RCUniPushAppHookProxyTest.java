@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -181,6 +182,23 @@ public class RCUniPushAppHookProxyTest {
         manager.setOnTokenReceivedCallback(tokens::add);
         assertEquals(1, tokens.size());
         assertEquals("latest", ((JSONObject) tokens.get(0)).getString("pushToken"));
+    }
+
+    @Test
+    public void clickArrivingWhileCallbackIsSetIsDelivered() throws Exception {
+        manager.setPushCallback(null);
+        Field buffer = RCUniPushManager.class.getDeclaredField("pushDataList");
+        buffer.setAccessible(true);
+        Thread click = new Thread(() -> manager.handlePushClick(new JSONObject()));
+        synchronized (buffer.get(manager)) {
+            click.start();
+            while (click.getState() != Thread.State.BLOCKED) {
+                Thread.yield();
+            }
+            manager.setPushCallback(clicks::add);
+        }
+        click.join();
+        assertEquals(1, clicks.size());
     }
 
     @Test
