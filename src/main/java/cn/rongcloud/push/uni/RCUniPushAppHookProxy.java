@@ -52,12 +52,11 @@ public class RCUniPushAppHookProxy implements UniAppHookProxy{
     public void onSubProcessCreate(Application application) {}
 
     private void registerHuaweiPush(Application application) {
-        Application mContext = application;
         try {
-            AGConnectServicesConfig config = AGConnectServicesConfig.fromContext(mContext.getApplicationContext());
+            AGConnectServicesConfig config = AGConnectServicesConfig.fromContext(application.getApplicationContext());
             // Overlays the config with assets/agconnect-services.json; if that file cannot be
             // opened the stream is null and the error only logged.
-            config.overlayWith(new LazyInputStream(mContext.getApplicationContext()) {
+            config.overlayWith(new LazyInputStream(application.getApplicationContext()) {
                 @Override
                 public InputStream get(Context context) {
                     try {
